@@ -1,6 +1,7 @@
 package com.dalredor.livewallpaper.mytree.settings;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.ListPreference;
@@ -161,9 +162,21 @@ public class PreferenceSettings extends PreferenceFragment implements Preference
         // handling runs.
         if (preference.getKey().equals(KEY_STILL_WALLPAPER)){
             WallpaperChooserDialogFragment dialog = WallpaperChooserDialogFragment.newInstance();
+            dialog.setTargetFragment(this, KEY_WALLPAPER_CHOOSER);
             dialog.show(getFragmentManager(), "dialog");
         }
         return super.onPreferenceTreeClick(preferenceScreen, preference);
+    }
+
+    /**
+     * The wallpaper chooser reports a stored pick here.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == KEY_WALLPAPER_CHOOSER) {
+            mStillWallpaperPref.setSummary(getResources().getStringArray(
+                    R.array.still_wallpapers_value)[getStillWallpaper(ctx)]);
+        }
     }
 
     /**

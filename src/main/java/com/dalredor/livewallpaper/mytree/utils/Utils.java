@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.RemoteException;
 import android.os.ServiceManager;
 import android.util.Log;
+import android.view.Display;
 import android.view.IRotationWatcher;
 import android.view.IWindowManager;
 import android.view.WindowManager;
@@ -80,7 +81,7 @@ public class Utils {
                         // public SDK.
                         IWindowManager W = IWindowManager.Stub.asInterface(ServiceManager
                                 .getService(Context.WINDOW_SERVICE));
-                        W.watchRotation(mRemoteWatcher);
+                        W.watchRotation(mRemoteWatcher, Display.DEFAULT_DISPLAY);
                     } catch (Exception e) {
                         Log.w("RotationWatcher", "Fail to register rotation watcher:" + e.toString());
                         // On failure, this listener is dropped and the remote watcher cleared, so
