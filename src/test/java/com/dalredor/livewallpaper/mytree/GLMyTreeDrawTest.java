@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.os.SystemClock;
 
 import com.dalredor.livewallpaper.mytree.gl.GLDrawItems;
+import com.dalredor.livewallpaper.mytree.utils.MyFloatMath;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -118,5 +119,51 @@ public class GLMyTreeDrawTest {
         ConfigLoader.getInstance().mStillWallpaper = 4;
         draw.setDisplayMode(2);
         assertTrue(draw.mChangeMode);
+    }
+
+    @Test
+    public void panningIsRateLimitedUntilTheRowChanges() {
+        draw.resize(recorder.gl, 320, 480);
+        long t = SystemClock.elapsedRealtime();
+        draw.moveBackGroundPosition(0, 0);
+        draw.moveBackGroundPosition(100, 0);
+        draw.run(t += 33);
+        assertEquals(30f, draw.mLookAtX, 1e-4f);
+        draw.run(t += 33);
+        assertEquals(60f, draw.mLookAtX, 1e-4f);
+
+        draw.moveBackGroundPosition(100, 1);
+        draw.run(t += 33);
+        assertEquals(700f, draw.mLookAtX, 1e-4f);
+        assertEquals(0.8f, draw.mLookAtY, 1e-4f);
+    }
+
+    @Test
+    public void theSceneTurnsTowardTheSensorInStepsAndIgnoresJitter() {
+        draw.resize(recorder.gl, 320, 480);
+        draw.mScreen.onSurfaceCreated(0);
+        long t = SystemClock.elapsedRealtime();
+        draw.run(t += 33);
+        draw.mScreen.onSensorOrientationChanged(90);
+        draw.run(t += 33);
+        assertEquals(MyFloatMath.toRadians(10), rotate(), 1e-5f);
+        for (int i = 0; i < 60; i++) {
+            draw.run(t += 33);
+        }
+        assertEquals(MyFloatMath.toRadians(90), rotate(), 1e-5f);
+
+        draw.mScreen.onSensorOrientationChanged(92);
+        assertEquals(90, draw.mScreen.mSensorOrientation);
+        ConfigLoader.getInstance().enable_rotation = false;
+        draw.mScreen.onSensorOrientationChanged(180);
+        assertEquals(0, draw.mScreen.mSensorOrientation);
+
+        draw.mScreen.onScreenRotationChanged(90);
+        draw.run(t += 33);
+        assertEquals(0f, rotate(), 0f);
+    }
+
+    private static float rotate() {
+        return ReflectionHelpers.getStaticField(GLDrawItems.class, "sRotate");
     }
 }
