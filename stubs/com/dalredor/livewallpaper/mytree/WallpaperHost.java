@@ -143,21 +143,23 @@ public class WallpaperHost {
         return engine.mDraw.getCurrentState();
     }
 
-    /** Quads of the last frame by drawable name. */
+    /** Quads of the last frame by drawable name, the fading scene's too. */
     public Map<String, Integer> quads() {
         GLDrawItems items = ReflectionHelpers.getField(engine.mDraw, "mGLDrawItems");
         Map<String, Integer> byName = new TreeMap<String, Integer>();
-        for (int[] st : new int[][] { { items.mState, 0 }, { items.mStatePrevious, 1 } }) {
-            int[] textures = st[1] == 0 ? items.mTextures : items.mTexturesPrevious;
-            for (int slot = 0; st[0] >= 0 && slot < textures.length; slot++) {
-                int n = recorder.quads(textures[slot]);
-                if (textures[slot] > 0 && n > 0) {
-                    byName.put(RuntimeEnvironment.getApplication().getResources()
-                            .getResourceEntryName(Resource.DRAWABLE[st[0]][slot]), n);
-                }
+        putQuads(byName, items.mState, items.mTextures);
+        putQuads(byName, items.mStatePrevious, items.mTexturesPrevious);
+        return byName;
+    }
+
+    private void putQuads(Map<String, Integer> byName, int state, int[] textures) {
+        for (int slot = 0; state >= 0 && slot < textures.length; slot++) {
+            if (textures[slot] > 0 && recorder.quads(textures[slot]) > 0) {
+                byName.put(RuntimeEnvironment.getApplication().getResources()
+                        .getResourceEntryName(Resource.DRAWABLE[state][slot]),
+                        recorder.quads(textures[slot]));
             }
         }
-        return byName;
     }
 
     /** Delivers one event as the system would: offset x y, tap, shake, tilt deg, rotate r. */

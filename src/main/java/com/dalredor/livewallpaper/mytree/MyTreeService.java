@@ -65,6 +65,8 @@ public class MyTreeService extends WallpaperService {
             SensorEventListener, Utils.System.RotationWatcher.ILocalRotationWatcher {
 
         final GLMyTreeDraw mDraw = new GLMyTreeDraw(MyTreeService.this);
+        private final AsyncBitmapLoader mLoader =
+                AsyncBitmapLoader.getInstance(MyTreeService.this, MyTreeService.this);
         final MyTreeRenderer mRenderer = new MyTreeRenderer();
         private WallpaperGLSurfaceView mGLSurfaceView;
         private MyGSensorListener mOrientationListener;
@@ -106,8 +108,7 @@ public class MyTreeService extends WallpaperService {
             Utils.System.RotationWatcher.getInstance().disable(this);
             PreferenceManager.getDefaultSharedPreferences(MyTreeService.this)
                     .unregisterOnSharedPreferenceChangeListener(this);
-            AsyncBitmapLoader.getInstance(MyTreeService.this, MyTreeService.this)
-                    .removeRequest(mRenderer.mHandler, MSG_BITMAP_LOADED);
+            mLoader.removeRequest(mRenderer.mHandler, MSG_BITMAP_LOADED);
             mGLSurfaceView.onDestroy();
             super.onDestroy();
         }
@@ -203,8 +204,7 @@ public class MyTreeService extends WallpaperService {
                 @Override
                 public void handleMessage(Message msg) {
                     mReplies.add((AsyncBitmapLoader.Reply) msg.obj);
-                    AsyncBitmapLoader.getInstance(MyTreeService.this, MyTreeService.this)
-                            .processNext();
+                    mLoader.processNext();
                 }
             };
             /** Textures still awaited for the pending state; 0 when none is being loaded. */
@@ -261,13 +261,11 @@ public class MyTreeService extends WallpaperService {
             private void requestTextures(int state) {
                 if (DEBUGV)
                     Log.d(TAG, "requestTextures(): state " + state);
-                AsyncBitmapLoader loader =
-                        AsyncBitmapLoader.getInstance(MyTreeService.this, MyTreeService.this);
                 mDraw.initTextures(mDraw.mNextTreeTextures);
                 for (int id = 0; id < Resource.DRAWABLE[state].length; id++) {
                     if (Resource.DRAWABLE[state][id] != -1) {
                         mLoading++;
-                        loader.addRequest(MSG_BITMAP_LOADED, state, id, mHandler);
+                        mLoader.addRequest(MSG_BITMAP_LOADED, state, id, mHandler);
                     }
                 }
             }
