@@ -51,7 +51,8 @@ import java.util.TreeMap;
  * MyTreeService as the system does, shows its engine, and calls the engine's renderer frame by
  * frame on a RecordingGL while the clock advances by the configured frame time, letting the main
  * looper and the bitmap loader's thread deliver between frames. It prints one line a second of
- * wallpaper time. Options (-D): seconds, preview, time (local HH:mm at the start), display_mode,
+ * wallpaper time, and the texture names deleted in it. Options (-D): seconds, preview, time (local
+ * HH:mm or HH:mm:ss at the start, then moving with the wallpaper's clock), display_mode,
  * time_interval, still_wallpaper (stored as the settings screen stores them), any debug.little.*
  * device property, and events, e.g. "2:offset 0.5 0;4:tap;6:shake;8:tilt 90;10:rotate 1".
  */
@@ -64,11 +65,28 @@ public class WallpaperHost {
     private long mStart;
     private int mWidth, mHeight;
 
-    /** Sets the device's time zone so that its local clock reads hhmm ("21:00") now. */
-    public static void setLocalTime(String hhmm) {
-        String[] hm = hhmm.split(":");
+    private static long sLocalTime = -1;
+    private static long sLocalTimeSet;
+
+    /**
+     * Sets the device's local clock to time ("21:00" or "16:59:30") now; from then on it moves
+     * with the wallpaper's clock (SystemClock), which the frames advance.
+     */
+    public static void setLocalTime(String time) {
+        String[] hms = (time + ":0").split(":");
+        sLocalTime = ((Integer.parseInt(hms[0]) * 60 + Integer.parseInt(hms[1])) * 60
+                + Integer.parseInt(hms[2])) * 1000L;
+        sLocalTimeSet = SystemClock.elapsedRealtime();
+        syncLocalTime();
+    }
+
+    /** Sets the device's time zone so that its local clock reads the set time plus the time since. */
+    private static void syncLocalTime() {
+        if (sLocalTime < 0) {
+            return;
+        }
         long day = 24 * 3600000L;
-        long wanted = (Integer.parseInt(hm[0]) * 60 + Integer.parseInt(hm[1])) * 60000L;
+        long wanted = sLocalTime + SystemClock.elapsedRealtime() - sLocalTimeSet;
         long offset = Math.floorMod(wanted - System.currentTimeMillis(), day);
         TimeZone.setDefault(new SimpleTimeZone((int) (offset > day / 2 ? offset - day : offset),
                 "Host"));
@@ -127,6 +145,7 @@ public class WallpaperHost {
             Thread.sleep(1);
             idle();
         }
+        syncLocalTime();
         recorder.clear();
         engine.mRenderer.onDrawFrame(recorder.gl);
     }
@@ -206,18 +225,18 @@ public class WallpaperHost {
         float in = ReflectionHelpers.getField(items, "mFadeInValue");
         float out = ReflectionHelpers.getField(items, "mFadeOutValue");
         float rotate = ReflectionHelpers.getStaticField(GLDrawItems.class, "sRotate");
+        syncLocalTime();
         Calendar now = Calendar.getInstance();
-        return String.format("%3ds %02d:%02d scene=%d fade=%.2f/%.2f look=%.1f,%.1f rotate=%.2f quads %s",
+        return String.format(
+                "%3ds %02d:%02d:%02d scene=%d fade=%.2f/%.2f look=%.1f,%.1f rotate=%.2f quads %s",
                 (SystemClock.elapsedRealtime() - mStart) / 1000, now.get(Calendar.HOUR_OF_DAY),
-                now.get(Calendar.MINUTE), scene(), in, out, engine.mDraw.mLookAtX + 0f,
-                engine.mDraw.mLookAtY + 0f, rotate, quads());
+                now.get(Calendar.MINUTE), now.get(Calendar.SECOND), scene(), in, out,
+                engine.mDraw.mLookAtX + 0f, engine.mDraw.mLookAtY + 0f, rotate, quads());
     }
 
     @Test
     public void run() throws Exception {
-        if (System.getProperty("time") != null) {
-            setLocalTime(System.getProperty("time"));
-        }
+        setLocalTime(System.getProperty("time", String.format("%tT", Calendar.getInstance())));
         for (String key : new String[] { "display_mode", "time_interval", "still_wallpaper" }) {
             if (System.getProperty(key) != null) {
                 putPreference(key, System.getProperty(key));
@@ -247,6 +266,11 @@ public class WallpaperHost {
             }
             runFor(1000);
             System.out.println(line());
+            recorder.deleted.removeIf(name -> name <= 0);
+            if (!recorder.deleted.isEmpty()) {
+                System.out.println("      textures deleted: " + recorder.deleted);
+                recorder.deleted.clear();
+            }
         }
         mSystem.detach(mToken);
         idle();

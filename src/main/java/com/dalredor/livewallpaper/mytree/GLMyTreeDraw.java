@@ -256,7 +256,7 @@ public class GLMyTreeDraw {
 			if (ninterval <= fade_time || this.mChangeTexture) {
 				mReturn = true;
 			} else if (ninterval > fade_time) {
-				if (mGLDrawItems.mTexturesPrevious[0] > -1) {
+				if (mGLDrawItems.mTexturesPrevious[1] > -1) {
 					releaseTextures(gl, mGLDrawItems.mTexturesPrevious);
 					initTextures(mGLDrawItems.mTexturesPrevious);
 				}
@@ -267,7 +267,7 @@ public class GLMyTreeDraw {
 					|| mChangeTexture) {
 				mReturn = true;
 			} else if (ninterval > fade_time) {
-				if (mGLDrawItems.mTexturesPrevious[0] > -1) {
+				if (mGLDrawItems.mTexturesPrevious[1] > -1) {
 					releaseTextures(gl, mGLDrawItems.mTexturesPrevious);
 					initTextures(mGLDrawItems.mTexturesPrevious);
 				}
@@ -347,10 +347,11 @@ public class GLMyTreeDraw {
 	}
 
 	/**
-	 * Only slot 0 is checked, so a set is treated as either all allocated or all empty.
+	 * Only slot 1, which every state fills, is checked, so a set is treated as either all
+	 * allocated or all empty.
 	 */
 	public void releaseTextures(GL10 gl, int[] treeTextures) {
-		if (treeTextures[0] >= 0) {
+		if (treeTextures[1] >= 0) {
 			if (DEBUGV)
 				Log.d(TAG, "releaseTextures():  " + treeTextures);
 			gl.glDeleteTextures(treeTextures.length, treeTextures, 0);

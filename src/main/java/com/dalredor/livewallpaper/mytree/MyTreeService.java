@@ -139,7 +139,7 @@ public class MyTreeService extends WallpaperService {
         @Override
         public void onOffsetsChanged(float xOffset, float yOffset, float xOffsetStep,
                 float yOffsetStep, int xPixelOffset, int yPixelOffset) {
-            mDraw.moveBackGroundPosition(xOffset, yOffset);
+            mDraw.moveBackGroundPosition((xOffset - 0.5f) * 100, (yOffset - 0.5f) * 100);
         }
 
         @Override

@@ -29,13 +29,18 @@ public class InteractionTest {
     @Test
     public void scrollingTheHomeScreenPansTheView() throws Exception {
         show(0);
+        host.event("offset 0.5 0.5");
         host.event("offset 0 0");
+        host.runFor(1000);
+        assertEquals(-350f, host.engine.mDraw.mLookAtX, 1e-3f);
+        assertEquals(-40f, host.engine.mDraw.mLookAtY, 1e-3f);
         host.event("offset 1 0");
         host.runFor(1000);
-        assertEquals(7.0f, host.engine.mDraw.mLookAtX, 1e-4f);
-        host.event("offset 0 0");
+        assertEquals(350f, host.engine.mDraw.mLookAtX, 1e-3f);
+        host.event("offset 0.5 0.5");
         host.runFor(1000);
-        assertEquals(0.0f, host.engine.mDraw.mLookAtX, 1e-4f);
+        assertEquals(0f, host.engine.mDraw.mLookAtX, 1e-3f);
+        assertEquals(0f, host.engine.mDraw.mLookAtY, 1e-3f);
     }
 
     @Test

@@ -46,17 +46,26 @@ public class MyTreeServiceTest {
     }
 
     @Test
-    public void randomModeChangesSceneAfterTheIntervalWithAFade() throws Exception {
+    public void randomModeChangesSceneAfterTheIntervalWithAFadeThenFreesTheOldOne()
+            throws Exception {
         WallpaperHost.putPreference("display_mode", "1");
         WallpaperHost.putPreference("time_interval", "10000");
         host.attach(false);
         host.runFor(9000);
         int first = host.scene();
+        GLDrawItems items = ReflectionHelpers.getField(host.engine.mDraw, "mGLDrawItems");
+        int[] replaced = items.mTextures;
         host.runFor(1500);
         assertNotEquals(first, host.scene());
         assertTrue(fadeOut() > 0.5f);
         host.runFor(4000);
         assertEquals(0f, fadeOut(), 0f);
+        List<Integer> deleted = host.recorder.deleted;
+        assertTrue(replaced[1] > 0);
+        for (int slot = 0; slot < 4; slot++) {
+            assertTrue(replaced[slot] < 0 || deleted.contains(replaced[slot]));
+            assertFalse(items.mTextures[slot] > 0 && deleted.contains(items.mTextures[slot]));
+        }
     }
 
     @Test
