@@ -133,6 +133,14 @@ public class WallpaperHost {
         mStart = SystemClock.elapsedRealtime();
     }
 
+    /** Attaches in display mode 2 showing the given scene, and runs its first second. */
+    public void attachStill(int scene) throws Exception {
+        putPreference("display_mode", "2");
+        putPreference("still_wallpaper", String.valueOf(scene));
+        attach(false);
+        runFor(1000);
+    }
+
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

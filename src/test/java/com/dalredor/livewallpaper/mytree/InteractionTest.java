@@ -15,20 +15,13 @@ import org.robolectric.util.ReflectionHelpers;
 public class InteractionTest {
     private final WallpaperHost host = new WallpaperHost();
 
-    private void show(int scene) throws Exception {
-        WallpaperHost.putPreference("display_mode", "2");
-        WallpaperHost.putPreference("still_wallpaper", String.valueOf(scene));
-        host.attach(false);
-        host.runFor(1000);
-    }
-
     private static float rotate() {
         return ReflectionHelpers.getStaticField(GLDrawItems.class, "sRotate");
     }
 
     @Test
     public void scrollingTheHomeScreenPansTheView() throws Exception {
-        show(0);
+        host.attachStill(0);
         host.event("offset 0.5 0.5");
         host.event("offset 0 0");
         host.runFor(1000);
@@ -45,7 +38,7 @@ public class InteractionTest {
 
     @Test
     public void aTouchFadesTheMistOut() throws Exception {
-        show(4);
+        host.attachStill(4);
         assertTrue(host.recorder.alpha.values().iterator().next() >= 0.4f);
         host.event("tap");
         float least = 1;
@@ -58,7 +51,7 @@ public class InteractionTest {
 
     @Test
     public void shakingAddsABatchOfSnow() throws Exception {
-        show(3);
+        host.attachStill(3);
         assertEquals(180, (int) host.quads().get("snow"));
         host.event("shake");
         host.runFor(1100);
@@ -69,7 +62,7 @@ public class InteractionTest {
 
     @Test
     public void tiltingTurnsTheScene() throws Exception {
-        show(3);
+        host.attachStill(3);
         assertEquals(0.0f, rotate(), 0f);
         host.event("tilt 90");
         host.runFor(1000);
@@ -78,7 +71,7 @@ public class InteractionTest {
 
     @Test
     public void aScreenRotationResyncsTheScene() throws Exception {
-        show(3);
+        host.attachStill(3);
         host.event("tilt 90");
         host.runFor(1000);
         host.event("rotate 3");

@@ -70,10 +70,8 @@ public class MyTreeServiceTest {
 
     @Test
     public void stillModeShowsTheChosenScene() throws Exception {
-        WallpaperHost.putPreference("display_mode", "2");
-        WallpaperHost.putPreference("still_wallpaper", "3");
-        host.attach(false);
-        host.runFor(35000);
+        host.attachStill(3);
+        host.runFor(34000);
         assertEquals(3, host.scene());
         assertEquals(180, (int) host.quads().get("snow"));
     }
@@ -95,10 +93,7 @@ public class MyTreeServiceTest {
 
     @Test
     public void aPreferenceChangeReachesTheRunningWallpaper() throws Exception {
-        WallpaperHost.putPreference("display_mode", "2");
-        WallpaperHost.putPreference("still_wallpaper", "1");
-        host.attach(false);
-        host.runFor(1000);
+        host.attachStill(1);
         assertEquals(1, host.scene());
 
         WallpaperHost.putPreference("still_wallpaper", "4");
