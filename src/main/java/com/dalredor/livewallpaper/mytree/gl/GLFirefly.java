@@ -76,10 +76,10 @@ public class GLFirefly extends GLSprites {
         mXPos += mDeltaX * 0.3f;
         mYPos += mDeltaY * 0.3f;
 
-        // Horizontal bounce just past 820 either side; only the direction flips, the position is
-        // left as is.
+        // Horizontal bounce just past 820 either side; the velocity is turned back inward, the
+        // position is left as is.
         if (mXPos > 820.0f || mXPos < -820.0f) {
-            mDeltaX = -mDeltaX;
+            mDeltaX = -Math.signum(mXPos) * Math.abs(mDeltaX);
         }
 
         // Above -120 the firefly is sent down at half speed, and above -100 it is snapped to -105;

@@ -114,18 +114,19 @@ public class AsyncBitmapLoader {
         request.returnMsg = msg;
         synchronized (sRequestLock) {
             mRequests.add(request);
-        }
 
-        // A new thread starts only when none is alive. The thread ends on its own once the queue
-        // is empty.
-        if (sLoadingThread == null || !sLoadingThread.isAlive()) {
-            sLoadingThread = new LoadingThread();
-            sLoadingThread.start();
+            // A new thread starts only when none is alive. The thread ends on its own once it
+            // finds the queue empty, and clears sLoadingThread under the same lock.
+            if (sLoadingThread == null || !sLoadingThread.isAlive()) {
+                sLoadingThread = new LoadingThread();
+                sLoadingThread.start();
+            }
         }
     }
 
     /**
-     * Returns null on an empty queue, and that null ends the loading thread.
+     * Returns null on an empty queue, and that null ends the loading thread, which is no longer
+     * counted as alive.
      */
     private Request getNextRequest() {
         Request request = null;
@@ -135,6 +136,7 @@ public class AsyncBitmapLoader {
                 request = mRequests.remove();
             } catch (NoSuchElementException e) {
                 request = null;
+                sLoadingThread = null;
             }
         }
 

@@ -12,9 +12,9 @@ import android.view.WindowManager;
 import com.dalredor.livewallpaper.mytree.MyTreeService;
 import com.dalredor.livewallpaper.mytree.R;
 
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class Utils {
     static final boolean DEBUGV = MyTreeService.DEBUGV;
@@ -48,7 +48,7 @@ public class Utils {
         public static final class RotationWatcher {
             public static RotationWatcher sSelf = null;
             private IRotationWatcher mRemoteWatcher = null;
-            private List<ILocalRotationWatcher> mLocalWatchers = new ArrayList<ILocalRotationWatcher>();
+            private List<ILocalRotationWatcher> mLocalWatchers = new CopyOnWriteArrayList<ILocalRotationWatcher>();
 
             public static RotationWatcher getInstance() {
                 return (sSelf == null) ? (sSelf = new RotationWatcher()) : sSelf;
