@@ -10,10 +10,6 @@ import javax.microedition.khronos.opengles.GL10;
  */
 abstract public class GLSprites
 {
-    /**
-     * Both 0x0501 and -1 mean "no texture": draw() returns early for either, so a sprite stays
-     * invisible until setTexture() is given another value.
-     */
     float mAngle2D;  // rotation in degrees around the z axis
     float mWidth, mHeight;
     float mX, mY, mZ;
@@ -23,7 +19,11 @@ abstract public class GLSprites
      * they need depth kept.
      */
     float mScaleX = 1.0f, mScaleY = 1.0f, mScaleZ = 0.0f;
-    int mTexture = 0x0501;
+    /**
+     * Both GL_INVALID_VALUE and -1 mean "no texture": draw() returns early for either, so a
+     * sprite stays invisible until setTexture() is given another value.
+     */
+    int mTexture = GL10.GL_INVALID_VALUE;
     Grid mGrid;
     float mR = 1.0f, mG = 1.0f, mB = 1.0f, mA = 1.0f;
 
@@ -36,7 +36,7 @@ abstract public class GLSprites
     void draw(final GL10 gl, final int texture)
     {
         if ((mGrid == null)||(
-                texture == 0x0501)||(texture == -1))
+                texture == GL10.GL_INVALID_VALUE)||(texture == -1))
             return;
 
         gl.glBindTexture(GL10.GL_TEXTURE_2D, texture);

@@ -25,7 +25,7 @@ public class GLStarItem extends GLDrawItem
     }
 
     /**
-     * The texture is re-applied every frame; passing 0x0501 or -1 draws nothing.
+     * The texture is re-applied every frame; passing GL_INVALID_VALUE or -1 draws nothing.
      */
     public void draw(final GL10 gl, int texture)
     {
