@@ -565,7 +565,7 @@ public class GLMyTreeDraw {
 	 * target when the step would overshoot. mDegreeIncrease becomes 0 when the target is reached.
 	 */
 	private float increaseDegree(float nToFrames) {
-		float nDiff, nBigDiff;
+		float nDiff;
 		float nInc = 0.13f;
 		float nHighTH = 0.5f;
 
@@ -574,9 +574,7 @@ public class GLMyTreeDraw {
 		if (mScreen.mSensorOrientation != mDegree) {
 			nDiff = MyFloatMath.getCircleDegreeDiffer(mScreen.mSensorOrientation, mDegree);
 
-			nBigDiff = MyFloatMath.getAppropriateIncValue(nDiff, nBigMax, nHighTH, nInc);
-
-			mDegreeIncrease = nBigDiff;
+			mDegreeIncrease = MyFloatMath.getAppropriateIncValue(nDiff, nBigMax, nHighTH, nInc);
 
 			float nDegreeinc = nToFrames * mDegreeIncrease;
 			if (Math.abs(nDiff) <= Math.abs(nDegreeinc)) {

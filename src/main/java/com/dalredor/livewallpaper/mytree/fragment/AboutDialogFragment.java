@@ -18,8 +18,7 @@ public class AboutDialogFragment extends DialogFragment {
      * Factory with no arguments; the dialog reads nothing from a bundle.
      */
     public static AboutDialogFragment newInstance() {
-        AboutDialogFragment f = new AboutDialogFragment();
-        return f;
+        return new AboutDialogFragment();
     }
 
     @Override
@@ -36,8 +35,7 @@ public class AboutDialogFragment extends DialogFragment {
             PackageInfo packageInfo = getActivity().getPackageManager()
                     .getPackageInfo("com.dalredor.livewallpaper.mytree"
                                    ,PackageManager.GET_SIGNATURES);
-            String version_name = packageInfo.versionName;
-            version_number += " " + version_name;
+            version_number += " " + packageInfo.versionName;
         } catch (Exception e) {
         // No operation
         }

@@ -16,8 +16,7 @@ public class WallpaperChooserDialogFragment extends DialogFragment {
      * Factory with no arguments; the dialog reads the stored choice itself.
      */
     public static WallpaperChooserDialogFragment newInstance() {
-        WallpaperChooserDialogFragment f = new WallpaperChooserDialogFragment();
-        return f;
+        return new WallpaperChooserDialogFragment();
     }
 
     @Override

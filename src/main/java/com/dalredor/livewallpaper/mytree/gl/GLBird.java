@@ -41,7 +41,7 @@ public class GLBird extends GLSprites {
      * least 9 to keep this above zero, since draw uses it as a modulus.
      */
     private static final int TICK_FRAME =
-        (int)((double)GLDrawItems.FRAME_PER_SEC * 0.12);
+        (int)(GLDrawItems.FRAME_PER_SEC * 0.12);
 
     public GLBird(int id, int type, boolean alive) {
         setSize(60, 60);

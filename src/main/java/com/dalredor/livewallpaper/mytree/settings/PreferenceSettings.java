@@ -216,16 +216,14 @@ public class PreferenceSettings extends PreferenceFragment implements Preference
      * The time interval applies only in display mode 1.
      */
     private void setEnableTimeInterval(int displayMode){
-        mTimeIntervalPref.setEnabled(
-                (displayMode == 1) ? true:false);
+        mTimeIntervalPref.setEnabled(displayMode == 1);
     }
 
     /**
      * The still wallpaper choice applies only in display mode 2.
      */
     private void setEnableStillWallpaper(int displayMode){
-        mStillWallpaperPref.setEnabled(
-                (displayMode == 2) ? true:false);
+        mStillWallpaperPref.setEnabled(displayMode == 2);
     }
 
 }
