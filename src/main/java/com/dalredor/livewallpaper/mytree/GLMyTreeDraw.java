@@ -241,20 +241,20 @@ public class GLMyTreeDraw {
 	 * resetting it to -1 stops a second delete.
 	 */
 	public boolean isDrawTexture(GL10 gl) {
-		boolean mReturn = false;
+		boolean drawTexture = false;
 
 		// fadeEffect, setFadeDisable and doChangeTexture read the currentTime refreshed here.
 		this.setCurrentTime();
 		float ninterval = this.currentTime - this.mStartTime;
 		int fade_time = ConfigLoader.getInstance().mFadeTime;
-		int time_inerval = this.mIsPreview ? ConfigLoader.getInstance().mPreviewInterval
+		int timeInterval = this.mIsPreview ? ConfigLoader.getInstance().mPreviewInterval
 				: ConfigLoader.getInstance().mTimeInterval;
 
 		switch (this.mDisplayMode) {
 		case 0:
 
 			if (ninterval <= fade_time || this.mChangeTexture) {
-				mReturn = true;
+				drawTexture = true;
 			} else if (ninterval > fade_time) {
 				if (mGLDrawItems.mTexturesPrevious[1] > -1) {
 					releaseTextures(gl, mGLDrawItems.mTexturesPrevious);
@@ -263,9 +263,9 @@ public class GLMyTreeDraw {
 			}
 			break;
 		case 1:
-			if (ninterval <= fade_time || ninterval > time_inerval
+			if (ninterval <= fade_time || ninterval > timeInterval
 					|| mChangeTexture) {
-				mReturn = true;
+				drawTexture = true;
 			} else if (ninterval > fade_time) {
 				if (mGLDrawItems.mTexturesPrevious[1] > -1) {
 					releaseTextures(gl, mGLDrawItems.mTexturesPrevious);
@@ -275,7 +275,7 @@ public class GLMyTreeDraw {
 			break;
 		}
 
-		return mReturn;
+		return drawTexture;
 	}
 
 	public void resetTexture(GL10 gl) {

@@ -65,11 +65,11 @@ public class MyGSensorListener extends OrientationEventListener
          */
         static final int getCircleDegreeDiffer(int to, int from )
         {
-            int to1 = (to - from ) % 360;
-            if (to1 <= 0) to1 += 360;
-            if (to1 > 180 ) to1 -= 360;
+            int differ = (to - from ) % 360;
+            if (differ <= 0) differ += 360;
+            if (differ > 180 ) differ -= 360;
 
-            return to1;
+            return differ;
         }
 
         GSensorJitterFilter()

@@ -27,14 +27,14 @@ public class MyGLUtils {
     }
 
     // when check is set, the bitmap is scaled to the nearest power-of-2 size
-    public static int LoadTexture(GL10 mGL, Context ctx, int ResID, boolean check) {
+    public static int LoadTexture(GL10 gl10, Context ctx, int resId, boolean check) {
 
         // The context must support GL11, or this cast throws ClassCastException.
-        GL11 gl = (GL11) mGL;
+        GL11 gl = (GL11) gl10;
         int[] texture = new int[1];
 
         Bitmap bitmap = BitmapFactory.decodeResource(
-                ctx.getResources(), ResID, sBitmapOptions);
+                ctx.getResources(), resId, sBitmapOptions);
         // Crop rectangle for the draw-texture extension. It starts at row h with height -h, so the
         // image is flipped vertically. It uses the decoded size, which is valid because the crop
         // is applied only when no resize happens.
@@ -90,9 +90,9 @@ public class MyGLUtils {
     }
 
     // the bitmap is not recycled; crop_not_needed skips setting the crop rect
-    public static int LoadTexture(GL10 mGL, Bitmap bitmap, boolean crop_not_needed) {
+    public static int LoadTexture(GL10 gl10, Bitmap bitmap, boolean crop_not_needed) {
 
-        GL11 gl = (GL11) mGL;
+        GL11 gl = (GL11) gl10;
         int[] texture = new int[1];
 
         // Crop rectangle with the same vertical flip as the resource overload. This overload

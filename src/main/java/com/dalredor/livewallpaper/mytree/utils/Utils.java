@@ -36,9 +36,9 @@ public class Utils {
         }
 
         public static final int getWindowOrientation(Context ctx) {
-            WindowManager W = (WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE);
+            WindowManager wm = (WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE);
             // Returns one of the Surface.ROTATION_* constants for the default display.
-            return W.getDefaultDisplay().getRotation();
+            return wm.getDefaultDisplay().getRotation();
         }
 
         /**
@@ -79,9 +79,9 @@ public class Utils {
 
                         // IWindowManager and ServiceManager are hidden platform APIs outside the
                         // public SDK.
-                        IWindowManager W = IWindowManager.Stub.asInterface(ServiceManager
+                        IWindowManager wm = IWindowManager.Stub.asInterface(ServiceManager
                                 .getService(Context.WINDOW_SERVICE));
-                        W.watchRotation(mRemoteWatcher, Display.DEFAULT_DISPLAY);
+                        wm.watchRotation(mRemoteWatcher, Display.DEFAULT_DISPLAY);
                     } catch (Exception e) {
                         Log.w("RotationWatcher", "Fail to register rotation watcher:" + e.toString());
                         // On failure, this listener is dropped and the remote watcher cleared, so
@@ -102,7 +102,7 @@ public class Utils {
             }
 
             public interface ILocalRotationWatcher {
-                public void onRotationChanged(int rotat);
+                public void onRotationChanged(int rotation);
             }
         }
 
